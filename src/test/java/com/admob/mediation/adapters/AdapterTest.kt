@@ -9,10 +9,8 @@ import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration
 import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
 import com.google.android.gms.ads.AdSize
-import com.rtb.sdk.RTBBannerView
 import com.rtb.sdk.RTBSDKManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +62,6 @@ class AdapterTest {
             assertEquals(1, host.events.size)
         }
         assertEquals(AdRequest.ERROR_CODE_INVALID_REQUEST, hosts[0].error?.code)
-        assertFalse(banner.getView() is RTBBannerView)
         assertEquals(View::class.java, banner.getView().javaClass)
     }
 }
