@@ -40,8 +40,6 @@ class RTBRewardedVideoRequestConfiguration(
     fun setSellerId(sellerId: String?) {
         this.sellerId = sellerId
     }
-
-    fun getSellerId() = sellerId
 }
 
 class RTBNativeAdRequestConfiguration(val placementId: Int, val bundleId: String) {

@@ -25,7 +25,7 @@ fun serverParameters(json: String?) = Bundle().apply { json?.let { putString("pa
 fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
 /** Lets the answers arrive: idles the main looper until [done], for at most five seconds. */
-fun idleUntil(done: () -> Boolean = { false }) {
+fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     do {
         shadowOf(Looper.getMainLooper()).idle()

@@ -59,6 +59,8 @@ class NativeTest {
         val icon = RTBNativeAd::class.java.getResource("icon.png")!!.toString()
         val ad = RTBNativeAd("t", "b", "c", 1f, "s", icon, "file:/missing/image.png")
         loader.delegate.nativeAdDidReceiveAd(ad, RTBBidInfo(), "RTB")
+        // Waits without idling: the download thread reports the failure itself, and the loader's
+        // own fill stays queued on the main looper.
         val end = System.currentTimeMillis() + 5000
         while (host.error == null && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals("RTB couldn't load images", host.error?.message)
