@@ -151,7 +151,7 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
         var bitmap: Bitmap? = null
         try {
             val `is`: InputStream = URL(url).openStream()
-            bitmap = BitmapFactory.decodeStream(`is`)
+            `is`.use { bitmap = BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             Log.e(RTBSDKMediationCustomEvent.TAG, "Error loading bitmap for native ad: $e")
         }

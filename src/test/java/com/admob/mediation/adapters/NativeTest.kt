@@ -7,6 +7,7 @@ import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration
 import com.rtb.sdk.RTBBidInfo
 import com.rtb.sdk.RTBNativeAd
 import com.rtb.sdk.RTBNativeAdLoader
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -43,6 +44,8 @@ class NativeTest {
         assertEquals(ad.imageUrl, image.getUri().toString())
         assertEquals(32, (mapper.icon!!.getDrawable() as BitmapDrawable).bitmap.width)
         assertEquals(64, (image.getDrawable() as BitmapDrawable).bitmap.width)
+        val open = File("/proc/self/fd").listFiles()!!.map { it.canonicalPath }
+        assertEquals(listOf<String>(), open.filter { it.endsWith(".png") })
 
         val container = View(context)
         val headline = View(context)
