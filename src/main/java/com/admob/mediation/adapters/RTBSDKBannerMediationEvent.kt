@@ -25,7 +25,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
     override fun getView(): View {
         // Before a banner exists, for example after a parse error, an empty View on the stored
         // context is returned.
-        return bannerView as? View ?: return View(context)
+        return bannerView ?: View(context)
     }
 
     override fun loadBannerAd(
