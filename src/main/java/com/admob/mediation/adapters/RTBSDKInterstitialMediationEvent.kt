@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationInterstitialAd
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback
@@ -61,7 +62,7 @@ class RTBSDKInterstitialMediationEvent : RTBSDKMediationCustomEvent(),
                     Log.e(RTBSDKMediationCustomEvent.TAG, "Reload interstitial call failed")
                     callback.onFailure(
                         AdError(
-                            1,
+                            AdRequest.ERROR_CODE_INVALID_REQUEST,
                             "Reload call failed",
                             "adsdk.example"
                         )
@@ -77,7 +78,7 @@ class RTBSDKInterstitialMediationEvent : RTBSDKMediationCustomEvent(),
 
                 callback.onFailure(
                     AdError(
-                        1,
+                        AdRequest.ERROR_CODE_INVALID_REQUEST,
                         parseResult.message,
                         "com.rtb.sdk"
                     )
@@ -124,7 +125,7 @@ class RTBSDKInterstitialMediationEvent : RTBSDKMediationCustomEvent(),
                 // code 1.
                 callback?.onFailure(
                     AdError(
-                        1,
+                        AdRequest.ERROR_CODE_INVALID_REQUEST,
                         "RTB couldn't load ad",
                         "com.rtb.sdk"
                     )

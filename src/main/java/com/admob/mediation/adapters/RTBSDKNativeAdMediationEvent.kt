@@ -11,6 +11,7 @@ import android.os.Looper
 import android.util.Log
 
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationNativeAdCallback
 import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration
@@ -66,7 +67,7 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
                 )
                 callback.onFailure(
                     AdError(
-                        1,
+                        AdRequest.ERROR_CODE_INVALID_REQUEST,
                         parseResult.message,
                         "com.rtb.sdk"
                     )
@@ -106,7 +107,7 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
                         )
                         callback?.onFailure(
                             AdError(
-                                1,
+                                AdRequest.ERROR_CODE_INVALID_REQUEST,
                                 "RTB couldn't load images",
                                 "com.rtb.sdk"
                             )
@@ -134,7 +135,7 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
                 // code 1.
                 callback?.onFailure(
                     AdError(
-                        1,
+                        AdRequest.ERROR_CODE_INVALID_REQUEST,
                         "Reload call failed",
                         "com.rtb.sdk"
                     )

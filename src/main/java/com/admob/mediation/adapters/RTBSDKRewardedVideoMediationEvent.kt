@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAd
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
@@ -38,12 +39,12 @@ class RTBSDKRewardedVideoMediationEvent : RTBSDKMediationCustomEvent(), Mediatio
                 // outcome arrives later through the delegate.
                 if (rewardedAd?.load(parameter) == false) {
                     Log.e("RTBSDKMediationCustomEvent", "Reload rewarded video call failed")
-                    callback.onFailure(AdError(1, "Reload call failed", "rtb.com"))
+                    callback.onFailure(AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Reload call failed", "rtb.com"))
                 }
             }
             is RTBAdMobParameter.ParseParameterResult.Error -> {
                 Log.e("RTBSDKMediationCustomEvent", "Error parsing parameters for rewarded video ad: ${result.message}")
-                callback.onFailure(AdError(1, result.message, "com.rtb.sdk"))
+                callback.onFailure(AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, result.message, "com.rtb.sdk"))
             }
         }
     }
@@ -56,7 +57,7 @@ class RTBSDKRewardedVideoMediationEvent : RTBSDKMediationCustomEvent(), Mediatio
         } else {
             Log.e("RTBSDKMediationCustomEvent", "Cannot show rewarded video ad - context is not an activity")
             // This is a no-op if no ad has loaded yet, since listener is still null.
-            listener?.onAdFailedToShow(AdError(1, "Cannot show rewarded video ad - context is not an activity", "com.rtb.sdk"))
+            listener?.onAdFailedToShow(AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Cannot show rewarded video ad - context is not an activity", "com.rtb.sdk"))
         }
     }
 
@@ -81,7 +82,7 @@ class RTBSDKRewardedVideoMediationEvent : RTBSDKMediationCustomEvent(), Mediatio
                 Log.d("RTBSDKMediationCustomEvent", "Error loading rewarded video ad: $errorMessage")
                 // The SDK's error text goes only to the log; the load callback gets a fixed
                 // message.
-                callback?.onFailure(AdError(1, "RTB couldn't load ad", "com.rtb.sdk"))
+                callback?.onFailure(AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "RTB couldn't load ad", "com.rtb.sdk"))
             }
 
             override fun rewardedVideoAdDidRecordClick(rewardedVideoAd: RTBRewardedVideoAd, networkName: String) {
