@@ -25,7 +25,7 @@ object RTBAdMobParameter {
         // required-field check below instead of throwing.
         val serverParameter =
             adConfiguration.serverParameters.getString(PARAMETER, EMPTY_JSON)
-        Log.v("RTBSDKMediationCustomEvent", "Parsing server parameter: $serverParameter")
+        Log.v(RTBSDKMediationCustomEvent.TAG, "Parsing server parameter: $serverParameter")
 
         try {
             val jsonObject = JSONObject(serverParameter)
@@ -51,7 +51,7 @@ object RTBAdMobParameter {
         } catch (e: JSONException) {
             return ParseParameterResult.Error("Configuration does not have correct json")
         } catch (e: Exception) {
-            Log.e("RTBSDKMediationCustomEvent", "Error parsing configuration: $e")
+            Log.e(RTBSDKMediationCustomEvent.TAG, "Error parsing configuration: $e")
             return ParseParameterResult.Error("Failed to parse configuration")
         }
     }

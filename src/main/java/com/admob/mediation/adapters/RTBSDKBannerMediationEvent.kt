@@ -32,7 +32,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
         adConfiguration: MediationBannerAdConfiguration,
         callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
     ) {
-        Log.v("RTBSDKMediationCustomEvent", "Loading banner ad")
+        Log.v(RTBSDKMediationCustomEvent.TAG, "Loading banner ad")
         // The callback and context are kept because load results arrive later through the
         // delegate.
         this.loadCallback = callback
@@ -41,7 +41,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
         val parameters = RTBAdMobParameter.parseConfiguration(adConfiguration)
         when (parameters) {
             is RTBAdMobParameter.ParseParameterResult.Error -> {
-                Log.e("RTBSDKMediationCustomEvent",
+                Log.e(RTBSDKMediationCustomEvent.TAG,
                     "Error parsing parameters for banner ad: ${parameters.message}")
                 // No banner view is created on this path, so getView returns the empty fallback
                 // view.
@@ -92,7 +92,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
                 bidInfo: RTBBidInfo,
                 networkName: String
             ) {
-                Log.d("RTBSDKMediationCustomEvent", "Banner ad loaded")
+                Log.d(RTBSDKMediationCustomEvent.TAG, "Banner ad loaded")
                 // onSuccess returns the callback for later ad events. Until it is set, clicks,
                 // opens and closes are not reported.
                 listener = loadCallback?.onSuccess(this@RTBSDKBannerMediationEvent)
@@ -103,7 +103,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
                 error: String,
                 networkName: String
             ) {
-                Log.d("RTBSDKMediationCustomEvent", "Error loading banner ad: $error")
+                Log.d(RTBSDKMediationCustomEvent.TAG, "Error loading banner ad: $error")
                 loadCallback?.onFailure(AdError(
                     AdRequest.ERROR_CODE_INVALID_REQUEST,
                     "RTB couldn't load ad. Error message: $error",
@@ -115,12 +115,12 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
                 bannerView: RTBBannerView,
                 networkName: String
             ) {
-                Log.v("RTBSDKMediationCustomEvent", "Banner ad clicked")
+                Log.v(RTBSDKMediationCustomEvent.TAG, "Banner ad clicked")
                 listener?.reportAdClicked()
             }
 
             override fun bannerViewDidPauseForAd(bannerView: RTBBannerView, networkName: String) {
-                Log.v("RTBSDKMediationCustomEvent", "Banner ad paused")
+                Log.v(RTBSDKMediationCustomEvent.TAG, "Banner ad paused")
                 // A pause is reported as opened and then as having left the application.
                 listener?.onAdOpened()
                 listener?.onAdLeftApplication()
@@ -130,12 +130,12 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
                 bannerView: RTBBannerView,
                 networkName: String
             ) {
-                Log.v("RTBSDKMediationCustomEvent", "Banner ad resumed")
+                Log.v(RTBSDKMediationCustomEvent.TAG, "Banner ad resumed")
                 listener?.onAdClosed()
             }
 
             override fun bannerViewDidFailToRender(error: String, networkName: String) {
-                Log.e("RTBSDKMediationCustomEvent", "Error rendering banner ad: $error")
+                Log.e(RTBSDKMediationCustomEvent.TAG, "Error rendering banner ad: $error")
                 // Render failures go through the same load callback and use the same error code as
                 // load failures.
                 loadCallback?.onFailure(AdError(
