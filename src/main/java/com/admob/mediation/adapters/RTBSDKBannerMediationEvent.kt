@@ -52,8 +52,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
                 ))
             }
             is RTBAdMobParameter.ParseParameterResult.Parameter -> {
-                val adSize = adConfiguration.adSize
-                val bannerSizes = getBannerSizes(adSize)
+                val bannerSizes = getBannerSizes(adConfiguration.adSize)
                 val requestConfig = RTBBannerRequestConfiguration(
                     parameters.placementId,
                     parameters.bundleId

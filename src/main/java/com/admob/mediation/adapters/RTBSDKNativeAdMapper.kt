@@ -27,10 +27,7 @@ class RTBSDKNativeAdMapper(
         // passed in is not used.
         nativeAd.iconUrl?.let { this.icon = RTBNativeImage(it, icon) }
 
-        nativeAd.imageUrl?.let {
-            val image = RTBNativeImage(it, image)
-            images = listOf(image)
-        }
+        nativeAd.imageUrl?.let { images = listOf(RTBNativeImage(it, image)) }
 
 
     }

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationNativeAdCallback
 import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration
+import com.google.android.gms.ads.mediation.NativeAdMapper
 import com.rtb.sdk.RTBBidInfo
 import com.rtb.sdk.RTBNativeAd
 import com.rtb.sdk.RTBNativeAdInteractionDelegate
@@ -22,7 +23,6 @@ import com.rtb.sdk.RTBNativeAdLoadDelegate
 import com.rtb.sdk.RTBNativeAdLoader
 import com.rtb.sdk.RTBNativeAdRequestConfiguration
 
-import java.io.InputStream
 import java.net.URL
 
 /**
@@ -33,11 +33,11 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
     private var context: Context? = null
     private var loadedNativeAd: RTBNativeAd? = null
     private var listener: MediationNativeAdCallback? = null
-    private var callback: MediationAdLoadCallback<com.google.android.gms.ads.mediation.NativeAdMapper, MediationNativeAdCallback>? = null
+    private var callback: MediationAdLoadCallback<NativeAdMapper, MediationNativeAdCallback>? = null
 
     override fun loadNativeAdMapper(
         adConfiguration: MediationNativeAdConfiguration,
-        callback: MediationAdLoadCallback<com.google.android.gms.ads.mediation.NativeAdMapper, MediationNativeAdCallback>
+        callback: MediationAdLoadCallback<NativeAdMapper, MediationNativeAdCallback>
     ) {
         Log.v(RTBSDKMediationCustomEvent.TAG, "Loading native ad")
 
@@ -48,9 +48,8 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
 
         when (parseResult) {
                 is RTBAdMobParameter.ParseParameterResult.Parameter -> {
-                    val context = adConfiguration.context
-                    val resources = adConfiguration.context.resources
-                    val loader = RTBNativeAdLoader(context, createLoadListener(resources))
+                    val loader = RTBNativeAdLoader(
+                        adConfiguration.context, createLoadListener(adConfiguration.context.resources))
                     // The load request is built and started on a new background thread, not on the
                     // caller's thread.
                     Thread {
@@ -115,13 +114,13 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
                     } else {
                         // The drawables, the mapper and onSuccess are created and called on the
                         // main thread.
-                        Handler(Looper.getMainLooper()).post(Runnable {
+                        Handler(Looper.getMainLooper()).post {
                             val image: Drawable = BitmapDrawable(resources, imageBitmap)
                             val icon: Drawable = BitmapDrawable(resources, iconBitmap)
                             val nativeMapper = RTBSDKNativeAdMapper(loadedNativeAd!!, image, icon)
                             Log.d(RTBSDKMediationCustomEvent.TAG, "Native ad loaded")
                             listener = callback?.onSuccess(nativeMapper)
-                        })
+                        }
                     }
                 }.start()
 
@@ -151,8 +150,7 @@ class RTBSDKNativeAdMediationEvent : RTBSDKMediationCustomEvent(){
     private fun loadBitmap(url: String): Bitmap? {
         var bitmap: Bitmap? = null
         try {
-            val `is`: InputStream = URL(url).openStream()
-            `is`.use { bitmap = BitmapFactory.decodeStream(it) }
+            URL(url).openStream().use { bitmap = BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             Log.e(RTBSDKMediationCustomEvent.TAG, "Error loading bitmap for native ad: $e")
         }
