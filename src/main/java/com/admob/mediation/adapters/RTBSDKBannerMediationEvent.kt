@@ -52,7 +52,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
                 ))
             }
             is RTBAdMobParameter.ParseParameterResult.Parameter -> {
-                val bannerSizes = getBannerSizes(adConfiguration.adSize)
+                val mappedSize = getBannerSize(adConfiguration.adSize)
                 val requestConfig = RTBBannerRequestConfiguration(
                     parameters.placementId,
                     parameters.bundleId
@@ -62,7 +62,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
 
                 this.bannerView = RTBBannerView(adConfiguration.context).apply {
                     // Any size outside the three mapped ones leaves the view's own default size.
-                    bannerSizes?.let { bannerSize = it }
+                    mappedSize?.let { bannerSize = it }
                     // The delegate is attached before load so that no load result arrives without
                     // a handler.
                     delegate = createRTBBannerViewDelegate()
@@ -75,7 +75,7 @@ class RTBSDKBannerMediationEvent: RTBSDKMediationCustomEvent(), MediationBannerA
     /**
      * Only these three standard sizes map; any other AdSize gives null.
      */
-    private fun getBannerSizes(size: AdSize): RTBBannerSize? {
+    private fun getBannerSize(size: AdSize): RTBBannerSize? {
         return when (size) {
             AdSize.BANNER -> RTBBannerSize.banner320x50
             AdSize.LEADERBOARD -> RTBBannerSize.banner728x90

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.mediation.MediationConfiguration
 import com.rtb.sdk.RTBSDKManager
 
 /**
- * Base adapter shared by the interstitial and native events. Initialization always reports success
+ * Base adapter shared by the four events. Initialization always reports success
  * and ignores the configurations.
  */
 open class RTBSDKMediationCustomEvent : Adapter() {

@@ -32,12 +32,12 @@ class RTBSDKRewardedVideoMediationEvent : RTBSDKMediationCustomEvent(), Mediatio
                     // this object.
                     it.setDelegate(createRTBRewardedAdDelegate())
                 }
-                val parameter = RTBRewardedVideoRequestConfiguration(
+                val requestConfiguration = RTBRewardedVideoRequestConfiguration(
                     result.placementId, result.bundleId, result.muteOnStart ?: false)
-                parameter.setSellerId(result.sellerId)
+                requestConfiguration.setSellerId(result.sellerId)
                 // Only an explicit false from load counts as an immediate failure; on true the
                 // outcome arrives later through the delegate.
-                if (rewardedAd?.load(parameter) == false) {
+                if (rewardedAd?.load(requestConfiguration) == false) {
                     Log.e(RTBSDKMediationCustomEvent.TAG, "Reload rewarded video call failed")
                     callback.onFailure(AdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Reload call failed", "rtb.com"))
                 }
